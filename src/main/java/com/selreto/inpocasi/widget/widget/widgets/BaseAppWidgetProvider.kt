@@ -1,0 +1,135 @@
+package com.selreto.inpocasi.widget.widget.widgets
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import com.selreto.inpocasi.widget.widget.common.createBroadcastPendingIntent
+import com.selreto.inpocasi.widget.widget.common.getAlarmManager
+import com.selreto.inpocasi.widget.widget.repository.SharedPreferencesRepository
+import org.threeten.bp.Duration
+import org.threeten.bp.ZonedDateTime
+
+abstract class BaseAppWidgetProvider : AppWidgetProvider() {
+
+    /**
+     * super runs first so the framework still dispatches update, delete and disable callbacks
+     * before custom actions.
+     */
+    override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
+
+        when (intent.action) {
+
+            // Time or zone changes redraw every instance so clocks and dates stay correct.
+            ACTION_WIDGETS_UPDATE, Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED -> refreshWidgets(context)
+
+            "ventusky_widget_refresh" -> {
+                // Zero is the fallback when the extra is absent, so it is treated as no widget and
+                // ignored.
+                val appWidgetId = intent.getIntExtra("widget_id", 0)
+                if (appWidgetId != 0) {
+                    onForceRefreshWidget(context, appWidgetId)
+                }
+            }
+            else -> return
+        }
+    }
+
+    /**
+     * Each update reschedules the alarm, keeping the 30-minute refresh chain alive.
+     */
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds)
+
+        appWidgetIds.forEach { widgetId ->
+            onUpdateWidget(context, widgetId)
+        }
+
+        tryScheduleUpdates(context)
+    }
+
+    /**
+     * Final so subclasses cannot skip clearing per-widget preferences when instances are removed.
+     */
+    final override fun onDeleted(context: Context, appWidgetIds: IntArray) {
+        super.onDeleted(context, appWidgetIds)
+
+        appWidgetIds.forEach { widgetId ->
+            SharedPreferencesRepository.clearSharedPreferences(context, widgetId)
+        }
+    }
+
+    /**
+     * Runs after the last instance is gone; cancels the pending refresh alarm.
+     */
+    final override fun onDisabled(context: Context) {
+        super.onDisabled(context)
+
+        cancelUpdates(context)
+    }
+
+    protected abstract fun onUpdateWidget(context: Context, appWidgetId: Int)
+    protected abstract fun onForceRefreshWidget(context: Context, appWidgetId: Int)
+
+    protected fun refreshWidgets(context: Context) {
+        getActiveWidgetIds(context).forEach { widgetId ->
+            onUpdateWidget(context, widgetId)
+        }
+        tryScheduleUpdates(context)
+    }
+
+    /**
+     * Ids are looked up for the concrete subclass, so each provider refreshes only its own
+     * widgets.
+     */
+    private fun getActiveWidgetIds(context: Context): IntArray {
+        val appWidgetManager =
+                AppWidgetManager.getInstance(context)
+        return appWidgetManager.getAppWidgetIds(ComponentName(context, this::class.java))
+    }
+
+    /**
+     * One-shot alarm 30 minutes ahead; nothing is scheduled when no instance exists, which ends
+     * the chain.
+     */
+    private fun tryScheduleUpdates(context: Context) {
+        if (getActiveWidgetIds(context).isNotEmpty()) {
+            val scheduledTime = ZonedDateTime.now()
+                    .plus(WIDGET_UPDATE_INTERVAL)
+
+            val pendingIntent = getUpdatePendingIntent(context)
+
+            val alarmManager = context.getAlarmManager()
+
+            // RTC_WAKEUP fires on wall-clock time and wakes the device; setting it again replaces
+            // the earlier alarm with the same intent.
+            alarmManager.set(AlarmManager.RTC_WAKEUP, scheduledTime.toInstant().toEpochMilli(), pendingIntent)
+        }
+    }
+
+    private fun cancelUpdates(context: Context) {
+        val alarmManager = context.getAlarmManager()
+
+        alarmManager.cancel(getUpdatePendingIntent(context))
+    }
+
+    /**
+     * Request code is the class name hash, so each provider gets its own alarm and scheduling and
+     * cancelling match the same PendingIntent.
+     */
+    private fun getUpdatePendingIntent(context: Context): PendingIntent {
+        val intent = Intent(context, this::class.java)
+                .setAction(ACTION_WIDGETS_UPDATE)
+
+        return context.createBroadcastPendingIntent(intent, this::class.java.name.hashCode())
+    }
+
+    companion object {
+        private const val ACTION_WIDGETS_UPDATE = "com.selreto.inpocasi.widget.WIDGETS_UPDATE"
+        private val WIDGET_UPDATE_INTERVAL = Duration.ofMinutes(30)
+    }
+}
