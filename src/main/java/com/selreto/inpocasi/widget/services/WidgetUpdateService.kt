@@ -129,7 +129,7 @@ class WidgetUpdateService : JobIntentService(), CoroutineScope {
 
         if (requiresLocationInformation) {
             try {
-                if (!hasBackgroundLocationPermission(this)) {
+                if (!hasBackgroundLocationPermission()) {
                     throw LocationRestrictedException()
                 }
                 fetchCurrentLocation(updateData.appWidgetId)
@@ -286,18 +286,17 @@ class WidgetUpdateService : JobIntentService(), CoroutineScope {
         if (radarImages.isNotEmpty()) {
             val views = RemoteViews(packageName, R.layout.radar_widget)
 
-            updateRadarWidgetDimensions(views, this, updateData.appWidgetId)
+            views.updateRadarWidgetDimensions(this, updateData.appWidgetId)
 
             // Only the first image of the list is drawn.
-            showRadarImage(
-                remoteViews = views,
+            views.showRadarImage(
                 context = this,
-                widgetId = updateData.appWidgetId,
-                image = radarImages.first(),
-                centerImage = true
+                appWidgetId = updateData.appWidgetId,
+                radarImage = radarImages.first(),
+                enableAnimationClick = true
             )
 
-            updateStyle(views, this, updateData.appWidgetId, WidgetType.RADAR)
+            views.updateStyle(this, updateData.appWidgetId, WidgetType.RADAR)
 
             AppWidgetManager.getInstance(this).updateAppWidget(updateData.appWidgetId, views)
         } else {

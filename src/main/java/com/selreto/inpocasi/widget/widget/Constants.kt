@@ -3,7 +3,11 @@ package com.selreto.inpocasi.widget.widget
 object Constants {
 
 
-    const val WIDGET_API_BASE_URL = "https://api.forecast-service.example/v1/"
+    /**
+     * The API address; the system property widget.api.base.url points it elsewhere.
+     */
+    val WIDGET_API_BASE_URL: String =
+        System.getProperty("widget.api.base.url", "https://api.forecast-service.example/v1/")
 
     const val WIDGET_RADAR_OVERLAY_LAT_SOUTH = 48.479
     const val WIDGET_RADAR_OVERLAY_LAT_NORTH = 51.179

@@ -46,7 +46,7 @@ class WidgetModule(private val reactContext: ReactApplicationContext) :
         // redrawn so none keeps showing the old position.
         if (!enabled) {
             SharedPreferencesRepository.clearUserLastLocation(reactContext)
-            // Radar widgets are redrawn with dataPresent = false, not left showing data tied to
+            // Radar widgets are updated again (forceRefresh = false), not left showing data tied to
             // the cleared location.
             updateRadarWidgets(reactContext)
             updateForecastWidgets(reactContext)
@@ -64,7 +64,7 @@ class WidgetModule(private val reactContext: ReactApplicationContext) :
         AppWidgetManager.getInstance(context)
             .getAppWidgetIds(ComponentName(context, RadarWidget::class.java)).asList()
             .forEach {
-                updateRadarWidget(context, it, dataPresent = false)
+                updateRadarWidget(context, it, forceRefresh = false)
             }
     }
 

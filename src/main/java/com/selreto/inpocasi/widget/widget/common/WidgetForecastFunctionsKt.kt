@@ -31,7 +31,7 @@ import org.threeten.bp.ZonedDateTime
 fun shouldFetchForecast(forecast: WidgetDisplayableForecast?): Boolean {
     // A missing cached forecast always triggers a fetch. Otherwise a fetch is due once the stored
     // nextUpdateTime has been reached.
-    return forecast == null || System.currentTimeMillis() >= toMilliseconds(forecast.nextUpdateTime)
+    return forecast == null || System.currentTimeMillis() >= forecast.nextUpdateTime.toMilliseconds()
 }
 
 fun restoreDisplayableForecast(
@@ -43,24 +43,21 @@ fun restoreDisplayableForecast(
     // intervals are added.
     val forecast: WidgetForecast? = when (interval) {
         WidgetInterval.HOUR_1 -> {
-            SharedPreferencesRepository.restoreForecastData<WidgetForecast1Hour>(
+            SharedPreferencesRepository.restoreForecast<WidgetForecast1Hour>(
                 context,
-                appWidgetId,
-                ForecastType.FORECAST
+                appWidgetId
             )
         }
         WidgetInterval.HOUR_3 -> {
-            SharedPreferencesRepository.restoreForecastData<WidgetForecast3Hour>(
+            SharedPreferencesRepository.restoreForecast<WidgetForecast3Hour>(
                 context,
-                appWidgetId,
-                ForecastType.FORECAST
+                appWidgetId
             )
         }
         WidgetInterval.DAILY, WidgetInterval.DAILY_WITH_NIGHT_TEMPS -> {
-            SharedPreferencesRepository.restoreForecastData<WidgetForecastDaily>(
+            SharedPreferencesRepository.restoreForecast<WidgetForecastDaily>(
                 context,
-                appWidgetId,
-                ForecastType.FORECAST
+                appWidgetId
             )
         }
     }
@@ -70,7 +67,7 @@ fun restoreDisplayableForecast(
 
 fun shouldFetchCurrentTemperature(currentTemperatureData: WidgetCurrentTempData?): Boolean {
     return currentTemperatureData == null ||
-            System.currentTimeMillis() >= toMilliseconds(currentTemperatureData.nextUpdateTime)
+            System.currentTimeMillis() >= currentTemperatureData.nextUpdateTime.toMilliseconds()
 }
 
 fun restoreCurrentTempData(context: Context, appWidgetId: Int): WidgetCurrentTempData? {
@@ -124,7 +121,7 @@ fun getTimeDataForForecast(
         startTime + (index * forecast.displayForecast.step * 60 * 60)
     }
     // Gives the first slot still in the future, or -1 when every slot has already passed.
-    val index = timeList.indexOfFirst { toMilliseconds(it) > System.currentTimeMillis() }
+    val index = timeList.indexOfFirst { it.toMilliseconds() > System.currentTimeMillis() }
     return Pair(timeList, index)
 }
 

@@ -117,7 +117,7 @@ abstract class WidgetForecastUpdater<T>(
         } catch (e: Exception) {
             Timber.d("updateForecastWidget: failed with e = $e (widgetId = ${updateData.appWidgetId})")
             e.printStackTrace()
-            reportToSentry(e)
+            e.reportToSentry()
             throw e
         }
     }

@@ -180,11 +180,11 @@ fun RemoteViews.updateForecastDimensions(
     // Height is in dp here; 40 % of it gives the header, converted to px. A 200 dp widget gives 80
     // dp of header.
     val headerHeight =
-        dpToPx(context, (height * WIDGET_HEADER_WEIGHT).toInt())
+        context.dpToPx((height * WIDGET_HEADER_WEIGHT).toInt())
     // The px value is converted back to dp, so isTablet is true only when the header exceeds 200
     // dp, that is a widget taller than 500 dp.
     val isTablet =
-        pxToDp(context, headerHeight) > WIDGET_HEADER_TABLET_HEIGHT
+        context.pxToDp(headerHeight) > WIDGET_HEADER_TABLET_HEIGHT
     // Daily data with night temperatures show
     val dailyDataWithNightTemperatures =
         (SharedPreferencesRepository.getWidgetInterval(
@@ -319,14 +319,13 @@ fun RemoteViews.updateForecastDimensions(
             // Padding grows by 6 dp for each multiple of the 65 dp minimum header height beyond
             // the first. A 130 dp header gives (2 - 1) * 6 dp = 6 dp; a header below 65 dp gives a
             // negative value.
-            var basePadding = (((headerHeight / dpToPx(
-                context,
+            var basePadding = (((headerHeight / context.dpToPx(
                 WIDGET_HEADER_MIN_HEIGHT
-            ).toFloat()) - 1) * dpToPx(context, 6)).toInt()
+            ).toFloat()) - 1) * context.dpToPx(6)).toInt()
 
             val headerGroupLayoutPadding =
                 if (currentStatus == WidgetLayoutStatus.EXPANDED) {
-                    dpToPx(context, 6)
+                    context.dpToPx(6)
                 } else {
                     0
                 }
@@ -794,7 +793,7 @@ fun RemoteViews.updateForecastSection(
             currentTemp.valueTimestamp.toEpochSecond()
         )
 
-        val currentTempValue = if (unit.isCelsius()) {
+        val currentTempValue = if (unit.isCelsius) {
             temp
         } else {
             temp.toFahrenheit()
@@ -887,7 +886,7 @@ fun RemoteViews.updateForecastSection(
             filteredTemperatures.forEachIndexed { index, temp ->
                 var value = temp
 
-                if (!unit.isCelsius()) {
+                if (!unit.isCelsius) {
                     value = temp.toFahrenheit()
                 }
 
@@ -923,7 +922,7 @@ fun RemoteViews.updateForecastSection(
                         setInt(
                             tempBarID,
                             "setBackgroundColor",
-                            temperatureColorWidget(temp)
+                            temperatureColorWidget(temp.toDouble())
                         )
                     }
                 }
@@ -935,7 +934,7 @@ fun RemoteViews.updateForecastSection(
                 }?.forEachIndexed { index, temp ->
                     var value = temp
 
-                    if (!unit.isCelsius()) {
+                    if (!unit.isCelsius) {
                         value = temp.toFahrenheit()
                     }
 
@@ -948,7 +947,7 @@ fun RemoteViews.updateForecastSection(
 
                         setTextViewText(
                             forecastViewID,
-                            String.format("%1$s°", "$value")
+                            String.format("%1\$s°", "$value")
                         )
                     }
                 }
@@ -994,7 +993,7 @@ fun RemoteViews.updateForecastSection(
                         context,
                         index,
                         value,
-                        rainColorWidget(rain)
+                        rainColorWidget(rain.toDouble())
                     )
                 }
             }
@@ -1056,7 +1055,7 @@ fun RemoteViews.updateForecastSection(
                     setInt(
                         R.id.bg_additionals_now,
                         "setBackgroundColor",
-                        rainColorWidget(rainValue)
+                        rainColorWidget(rainValue.toDouble())
                     )
                     setTextViewText(R.id.txt_additionals_now, "$rainValue")
                 } else if(rainProbabilityBarVisible) {
@@ -1102,7 +1101,7 @@ fun RemoteViews.updateForecastSection(
             }.forEachIndexed { index, weather ->
                 val weatherIconId =
                     context.resources.getIdentifier(
-                        getIconWeatherStateID(weather, iconsType),
+                        getIconWeatherStateID(weather.toDouble(), iconsType),
                         "drawable",
                         context.packageName
                     )
@@ -1134,7 +1133,7 @@ fun RemoteViews.updateForecastSection(
             val todayDaily = forecast.displayForecast.temperature
                 .getOrNull(forecastDatesIndices.second)
                 ?.let {
-                if (!unit.isCelsius()) {
+                if (!unit.isCelsius) {
                     it.toFahrenheit()
                 } else it
             }
@@ -1142,7 +1141,7 @@ fun RemoteViews.updateForecastSection(
                 ?.nightTemperature
                 ?.getOrNull(forecastDatesIndices.second)
                 ?.let {
-                    if (!unit.isCelsius()) {
+                    if (!unit.isCelsius) {
                         it.toFahrenheit()
                     } else it
                 }
@@ -1150,7 +1149,7 @@ fun RemoteViews.updateForecastSection(
                 .getOrNull(forecastDatesIndices.second)
                 ?.let {
                     context.resources.getIdentifier(
-                        getIconWeatherStateID(it, iconsType),
+                        getIconWeatherStateID(it.toDouble(), iconsType),
                         "drawable",
                         context.packageName
                     )
@@ -1174,7 +1173,7 @@ fun RemoteViews.updateForecastSection(
             val tomorrowDaily = forecast.displayForecast.temperature
                 .getOrNull(forecastDatesIndices.second + 1)
                 ?.let {
-                    if (!unit.isCelsius()) {
+                    if (!unit.isCelsius) {
                         it.toFahrenheit()
                     } else it
                 }
@@ -1182,7 +1181,7 @@ fun RemoteViews.updateForecastSection(
                 ?.nightTemperature
                 ?.getOrNull(forecastDatesIndices.second + 1)
                 ?.let {
-                    if (!unit.isCelsius()) {
+                    if (!unit.isCelsius) {
                         it.toFahrenheit()
                     } else it
                 }
@@ -1190,7 +1189,7 @@ fun RemoteViews.updateForecastSection(
                 .getOrNull(forecastDatesIndices.second + 1)
                 ?.let {
                     context.resources.getIdentifier(
-                        getIconWeatherStateID(it, iconsType),
+                        getIconWeatherStateID(it.toDouble(), iconsType),
                         "drawable",
                         context.packageName
                     )
@@ -1211,7 +1210,7 @@ fun RemoteViews.updateForecastSection(
                 val feelTemperature = currentWeather?.currentFeelTemperature?.roundToInt()?.run {
                     // The feel temperature is rounded before conversion, so Fahrenheit values come
                     // from a whole Celsius degree.
-                    if (!unit.isCelsius()) this.toFahrenheit() else this
+                    if (!unit.isCelsius) this.toFahrenheit() else this
                 }
                 val feelTempText = if (feelTemperature == null) null else context.getString(
                     if (flipClock) R.string.widget_flip_clock_feel_temp
@@ -1267,10 +1266,10 @@ fun RemoteViews.showRadarImage(
     radarImage: RadarImage,
     enableAnimationClick: Boolean
 ) {
-    val (mapBitmap, radarBitmap) = getMapAndRadarBitmaps(context, appWidgetId, radarImage.image)
+    val (mapBitmap, radarBitmap) = getMapAndRadarBitmaps(context, appWidgetId, radarImage.bitmap)
     val radarTime =
         DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)
-            .format(radarImage.timestamp.withZoneSameInstant(ZoneId.systemDefault()))
+            .format(radarImage.timeOfForecast.withZoneSameInstant(ZoneId.systemDefault()))
     val radarAnimationIntent = if (enableAnimationClick) {
         getRadarAnimationIntent(context, appWidgetId)
     } else null
@@ -1737,7 +1736,7 @@ fun RemoteViews.updateAlarmTime(context: Context, appWidgetId: Int) {
             val temperature = if (temp != null) {
                 val unit =
                     context.getString(R.string.widget_unit_temperature)
-                ": ${if (unit.isCelsius()) temp.roundToInt()
+                ": ${if (unit.isCelsius) temp.roundToInt()
                             else temp.toFahrenheit().roundToInt()} $unit"
             } else ""
 
@@ -2064,8 +2063,7 @@ fun WidgetStyle.resolveAutoStyle(dateTime: Date, timeZone: TimeZone, lat: Double
 }
 
 fun RemoteViews.updateRadarWidgetDimensions(context: Context, appWidgetId: Int) {
-    val compactView = pxToDp(
-        context,
+    val compactView = context.pxToDp(
         getWidgetDimensions(context, appWidgetId).height
     ) <= WIDGET_RADAR_ONE_LINE_HEIGHT_THRESHOLD_DP
 
@@ -2111,14 +2109,13 @@ fun getWarningType(
     }
 
     val precipitationUnit = context.getString(R.string.widget_unit_precipitation)
-    val precipitationValue = if (precipitationUnit.isMillimeter()) {
+    val precipitationValue = if (precipitationUnit.isMillimeter) {
         rainSnowSum.roundToInt().toString()
     } else {
         rainSnowSum.toInch()
     }
 
-    val guestMaxValue = convertToSavedUnitValue(
-        gustMax,
+    val guestMaxValue = gustMax.convertToSavedUnitValue(
         context.getString(R.string.widget_unit_speed)
     )
     // if gust is at least 90, use red icon, if at least 50 orange icon
@@ -2134,15 +2131,15 @@ fun getWarningType(
         (gustMax >= 90) || (rainSnowSum >= 40f) -> {
             WarningType.Warning(
                 R.drawable.ic_error_red,
-                windWarningText = windWarning,
-                rainWarningText = rainWarning
+                windText = windWarning,
+                rainText = rainWarning
             )
         }
-        (gustMax in 50..89) || (rainSnowSum in 20.0f..39.0f) -> {
+        (gustMax in 50..89) || (rainSnowSum >= 20f) -> {
             WarningType.Warning(
                 R.drawable.ic_error_orange,
-                windWarningText = windWarning,
-                rainWarningText = rainWarning
+                windText = windWarning,
+                rainText = rainWarning
             )
         }
         else -> WarningType.NoWarning()

@@ -14,7 +14,7 @@ import com.selreto.inpocasi.widget.widget.widgets.ForecastWidgetSmall
  * Calls action once per placed widget instance of every forecast widget class, passing that
  * class's info and the widget id. If no widgets are placed, action is never called.
  */
-fun forEachForecastWidget(context: Context, action: (ForecastWidgetClassInfo, Int) -> Unit) {
+internal fun forEachForecastWidget(context: Context, action: (ForecastWidgetClassInfo, Int) -> Unit) {
     val widgetClasses = listOf(
         ForecastWidgetClassInfo(
             ForecastWidget::class.java,

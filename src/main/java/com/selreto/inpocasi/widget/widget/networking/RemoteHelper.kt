@@ -1,5 +1,6 @@
 package com.selreto.inpocasi.widget.widget.networking
 
+import com.selreto.inpocasi.widget.widget.Constants
 import com.selreto.inpocasi.widget.widget.model.api.WidgetCurrentTempData
 import com.squareup.moshi.Moshi
 import okhttp3.OkHttpClient
@@ -19,7 +20,7 @@ object RemoteHelper {
         // instead of parsed as JSON.
         Retrofit.Builder()
             .client(okHttp)
-            .baseUrl("https://api.weather-widget.example/v1/")
+            .baseUrl(Constants.WIDGET_API_BASE_URL)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(MoshiConverterFactory.create(moshi))

@@ -29,7 +29,7 @@ object LocationRepository {
 
         // Throws rather than returning null so callers can tell restricted access apart from no
         // fix obtained.
-        if (!hasLocationPermission(context) || !isProviderAvailable) {
+        if (!context.hasLocationPermission() || !isProviderAvailable) {
             throw LocationRestrictedException()
         }
 

@@ -17,7 +17,13 @@ import org.threeten.bp.ZonedDateTime
 class RadarWidgetRepository(private val context: Context) {
 
     companion object {
-        private const val API_RADAR_IMAGES_LIST_URL = "https://www.radar-data.example/data/chmi_v2_widget/data_r.txt?platform=android"
+        /**
+         * The radar images' address; the system property widget.radar.base.url points it
+         * elsewhere.
+         */
+        private val API_RADAR_BASE_URL: String =
+            System.getProperty("widget.radar.base.url", "https://www.radar-data.example/data/chmi_v2_widget/")
+        private val API_RADAR_IMAGES_LIST_URL = "${API_RADAR_BASE_URL}data_r.txt?platform=android"
         private const val DOWNLOAD_COUNT = 6
 
         val IMAGES_API_UPDATE_INTERVAL: Duration = Duration.ofMinutes(10)
@@ -126,7 +132,7 @@ class RadarWidgetRepository(private val context: Context) {
 
         return (0 until DOWNLOAD_COUNT).map { i ->
             RequestData(
-                requestUrl = "https://www.radar-data.example/data/chmi_v2_widget/pred_$i.png?timestamp=$timestamp&platform=android",
+                requestUrl = "${API_RADAR_BASE_URL}pred_$i.png?timestamp=$timestamp&platform=android",
                 order = i
             )
         }
@@ -141,7 +147,7 @@ class RadarWidgetRepository(private val context: Context) {
                     // Only the first line is parsed. A bad line is reported and yields null.
                     return@let getTimestamp(String(responseBody.bytes()).split('\n').first())
                 } catch (ex: Exception) {
-                    reportToSentry(ex)
+                    ex.reportToSentry()
                 }
 
                 return@let null

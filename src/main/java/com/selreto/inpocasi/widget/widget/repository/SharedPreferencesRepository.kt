@@ -149,7 +149,7 @@ object SharedPreferencesRepository {
             } catch (e: Exception) {
                 // A parse failure is reported and then treated like a missing cache. The stale
                 // entry stays stored and fails again on the next read.
-                reportToSentry(e)
+                e.reportToSentry()
                 null
             }
         } else {

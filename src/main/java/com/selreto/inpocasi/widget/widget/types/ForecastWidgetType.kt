@@ -14,9 +14,9 @@ enum class ForecastWidgetType {
     NEWS;
 
     fun resolveLayoutResource(context: Context, appWidgetId: Int) =
-            getWidgetType().resolveLayoutResource(context, appWidgetId)
+            widgetType.resolveLayoutResource(context, appWidgetId)
 
-    fun getWidgetType(): WidgetType = when (this) {
+    val widgetType: WidgetType get() = when (this) {
         NORMAL -> WidgetType.NORMAL
         NORMAL_OLD -> WidgetType.NORMAL_OLD
         SMALL -> WidgetType.SMALL

@@ -8,7 +8,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import com.selreto.inpocasi.widget.widget.common.createBroadcastPendingIntent
-import com.selreto.inpocasi.widget.widget.common.getAlarmManager
+import com.selreto.inpocasi.widget.widget.common.alarmManager
 import com.selreto.inpocasi.widget.widget.repository.SharedPreferencesRepository
 import org.threeten.bp.Duration
 import org.threeten.bp.ZonedDateTime
@@ -103,7 +103,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
 
             val pendingIntent = getUpdatePendingIntent(context)
 
-            val alarmManager = context.getAlarmManager()
+            val alarmManager = context.alarmManager
 
             // RTC_WAKEUP fires on wall-clock time and wakes the device; setting it again replaces
             // the earlier alarm with the same intent.
@@ -112,7 +112,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
     }
 
     private fun cancelUpdates(context: Context) {
-        val alarmManager = context.getAlarmManager()
+        val alarmManager = context.alarmManager
 
         alarmManager.cancel(getUpdatePendingIntent(context))
     }
@@ -125,7 +125,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
         val intent = Intent(context, this::class.java)
                 .setAction(ACTION_WIDGETS_UPDATE)
 
-        return context.createBroadcastPendingIntent(intent, this::class.java.name.hashCode())
+        return createBroadcastPendingIntent(context, intent, this::class.java.name.hashCode())
     }
 
     companion object {

@@ -42,7 +42,7 @@ abstract class BaseForecastAppWidgetProvider : BaseAppWidgetProvider() {
 
         val updateViews = RemoteViews(context.packageName, getForecastWidgetType().resolveLayoutResource(context, appWidgetId))
 
-        updateForecastDimensions(updateViews, context, appWidgetId, getForecastWidgetType())
+        updateViews.updateForecastDimensions(context, appWidgetId, getForecastWidgetType())
 
         appWidgetManager.partiallyUpdateAppWidget(appWidgetId, updateViews)
     }
@@ -65,7 +65,7 @@ abstract class BaseForecastAppWidgetProvider : BaseAppWidgetProvider() {
          */
         fun addPendingIntents(context: Context, appWidgetId: Int, views: RemoteViews, forecastWidgetType: ForecastWidgetType) {
             views.setOnClickPendingIntent(
-                    R.id.btn_manual_refresh, getForecastRefreshIntent(context, appWidgetId, forecastWidgetType.getWidgetType())
+                    R.id.btn_manual_refresh, getForecastRefreshIntent(context, appWidgetId, forecastWidgetType.widgetType)
             )
             views.setOnClickPendingIntent(
                     R.id.txt_clock_hours, getHoursLinkIntent(context, appWidgetId)

@@ -30,7 +30,7 @@ class ForecastWidget : BaseForecastAppWidgetProvider() {
          * Adds this layout's own click targets on top of the shared ones.
          */
         fun addPendingIntents(context: Context, appWidgetId: Int, views: RemoteViews) {
-            val locationOpenIntent = getSettingsOpenIntent(context, appWidgetId, forecastWidgetType.getWidgetType())
+            val locationOpenIntent = getSettingsOpenIntent(context, appWidgetId, forecastWidgetType.widgetType)
             val forecastOpenIntent = getAppOpenIntent(context, appWidgetId)
 
             BaseForecastAppWidgetProvider.addPendingIntents(context, appWidgetId, views, forecastWidgetType)

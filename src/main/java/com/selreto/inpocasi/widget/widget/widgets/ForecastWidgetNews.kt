@@ -22,7 +22,7 @@ class ForecastWidgetNews : BaseForecastAppWidgetProvider() {
 
         fun addPendingIntents(context: Context, appWidgetId: Int, views: RemoteViews) {
 
-            val locationOpenIntent = getSettingsOpenIntent(context, appWidgetId, forecastWidgetType.getWidgetType())
+            val locationOpenIntent = getSettingsOpenIntent(context, appWidgetId, forecastWidgetType.widgetType)
 
             BaseForecastAppWidgetProvider.addPendingIntents(context, appWidgetId, views, forecastWidgetType)
 

@@ -20,7 +20,7 @@ import com.selreto.inpocasi.widget.widget.types.ForecastWidgetType
  */
 class ForecastWidgetOld : BaseForecastAppWidgetProvider() {
 
-    override val forecastWidgetType = ForecastWidgetType.NORMAL_OLD
+    override fun getForecastWidgetType() = ForecastWidgetType.NORMAL_OLD
 
     override fun onReceive(context: Context, intent: Intent) {
         // The base class handles the standard widget broadcasts first, then the alarm clock update

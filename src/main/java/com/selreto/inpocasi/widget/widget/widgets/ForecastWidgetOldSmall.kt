@@ -19,7 +19,7 @@ import com.selreto.inpocasi.widget.widget.types.ForecastWidgetType
  */
 class ForecastWidgetOldSmall : BaseForecastAppWidgetProvider() {
 
-    override val forecastWidgetType = ForecastWidgetType.SMALL_OLD
+    override fun getForecastWidgetType() = ForecastWidgetType.SMALL_OLD
 
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)

@@ -16,7 +16,7 @@ import com.selreto.inpocasi.widget.widget.types.ForecastWidgetType
  */
 class ForecastWidgetSmall : BaseForecastAppWidgetProvider() {
 
-    override val forecastWidgetType = ForecastWidgetType.SMALL
+    override fun getForecastWidgetType() = ForecastWidgetType.SMALL
 
     companion object {
         val forecastWidgetType = ForecastWidgetType.SMALL

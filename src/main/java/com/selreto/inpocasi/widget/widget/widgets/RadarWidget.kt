@@ -56,7 +56,7 @@ class RadarWidget : BaseAppWidgetProvider() {
         // Only the size-dependent parts are rebuilt and applied with a partial update, leaving the
         // rest of the widget untouched.
         val views = RemoteViews(context.packageName, R.layout.radar_widget)
-        updateRadarWidgetDimensions(views, context, appWidgetId)
+        views.updateRadarWidgetDimensions(context, appWidgetId)
         appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views)
     }
 
@@ -71,8 +71,7 @@ class RadarWidget : BaseAppWidgetProvider() {
                     context.packageName,
                     R.layout.radar_widget
                 )
-                showRadarImage(
-                    views,
+                views.showRadarImage(
                     context,
                     appWidgetId,
                     radarData[i % radarData.size],

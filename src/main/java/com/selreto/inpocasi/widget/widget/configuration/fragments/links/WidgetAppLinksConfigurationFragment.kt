@@ -52,35 +52,35 @@ open class WidgetAppLinksConfigurationFragment: Fragment(R.layout.fragment_widge
             spinner = spinnerHours,
             defaultValue = SharedPreferencesRepository.getWidgetHoursAppLink(
                 requireContext(),
-                widgetId = appWidgetId
+                appWidgetId = appWidgetId
             ).launchActivity,
         )
         populateAppAdapter(
             spinner = spinnerMinutes,
             defaultValue = SharedPreferencesRepository.getWidgetMinutesAppLink(
                 requireContext(),
-                widgetId = appWidgetId
+                appWidgetId = appWidgetId
             ).launchActivity,
         )
         populateAppAdapter(
             spinner = spinnerAlarm,
             defaultValue = SharedPreferencesRepository.getWidgetAlarmClockAppLink(
                 requireContext(),
-                widgetId = appWidgetId
+                appWidgetId = appWidgetId
             ).launchActivity,
         )
         populateAppAdapter(
             spinner = spinnerDate,
             defaultValue = SharedPreferencesRepository.getWidgetDateAppLink(
                 requireContext(),
-                widgetId = appWidgetId
+                appWidgetId = appWidgetId
             ).launchActivity,
         )
         populateAppAdapter(
             spinner = spinnerNameDay,
             defaultValue = SharedPreferencesRepository.getWidgetNameDayAppLink(
                 requireContext(),
-                widgetId = appWidgetId
+                appWidgetId = appWidgetId
             ).launchActivity,
         )
         (activity as? WidgetConfigurationFragmentHost)?.addOnConfigDoneListener(this)
@@ -117,7 +117,7 @@ open class WidgetAppLinksConfigurationFragment: Fragment(R.layout.fragment_widge
         return listOf(defaultApp) + packageManager.queryIntentActivities(i, 0).mapNotNull { ri ->
             AppLink(
                 name = ri.loadLabel(packageManager)?.toString() ?: return@mapNotNull null,
-                page = ri.activityInfo.applicationInfo.packageName ?: return@mapNotNull null,
+                packageName = ri.activityInfo.applicationInfo.packageName ?: return@mapNotNull null,
                 launchActivity = ri.activityInfo.name ?: return@mapNotNull null,
             )
         }.sortedBy { it.name }

@@ -43,13 +43,13 @@ abstract class BaseForecastWidgetConfigurationFragment : BaseWidgetConfiguration
             arrayOf(
                 IconSpinnerAdapter.IconType(
                     type = IconsType.CONTOUR,
-                    nameResId = R.string.widget_icons_contour,
-                    iconResId = R.drawable.contour_weather_3,
+                    textRes = R.string.widget_icons_contour,
+                    iconRes = R.drawable.contour_weather_3,
                 ),
                 IconSpinnerAdapter.IconType(
                     type = IconsType.SOLID,
-                    nameResId = R.string.widget_icons_full,
-                    iconResId = R.drawable.weather_3,
+                    textRes = R.string.widget_icons_full,
+                    iconRes = R.drawable.weather_3,
                 ),
             )
 

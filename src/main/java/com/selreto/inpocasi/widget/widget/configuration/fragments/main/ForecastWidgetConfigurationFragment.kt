@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import com.selreto.inpocasi.widget.R
 import com.selreto.inpocasi.widget.utils.NameDays
 import com.selreto.inpocasi.widget.utils.bind
-import com.selreto.inpocasi.widget.utils.setVisible
+import com.selreto.inpocasi.widget.utils.visible
 import com.selreto.inpocasi.widget.widget.common.updateForecastWidget
 import com.selreto.inpocasi.widget.widget.repository.SharedPreferencesRepository
 import com.selreto.inpocasi.widget.widget.types.ForecastWidgetType
@@ -37,7 +37,7 @@ class ForecastWidgetConfigurationFragment : BaseForecastWidgetNewConfigurationFr
             context = requireContext(),
             appWidgetId = appWidgetId,
             widgetType = ForecastWidgetType.NORMAL,
-            showData = true
+            forceRefresh = true
         )
     }
 
@@ -69,8 +69,8 @@ class ForecastWidgetConfigurationFragment : BaseForecastWidgetNewConfigurationFr
         val alarm = repo.getWidgetAlarmDisplayOption(context, appWidgetId)
         val nameDays = repo.getWidgetNameDaysDisplayOption(context, appWidgetId)
 
-        checkboxAlarm.setVisible(isAlarmSupported)
-        checkboxNameDays.setVisible(isNameDaysSupported)
+        checkboxAlarm.visible = isAlarmSupported
+        checkboxNameDays.visible = isNameDaysSupported
 
         checkboxCurrentTime.isChecked = currentTime
         checkboxWarning.isChecked = warning
@@ -88,7 +88,7 @@ class ForecastWidgetConfigurationFragment : BaseForecastWidgetNewConfigurationFr
         SharedPreferencesRepository.setWidgetCurrentTimeDisplayOption(
             context = requireContext(),
             appWidgetId = appWidgetId,
-            display = checkboxCurrentTime.isChecked
+            showCurrentTime = checkboxCurrentTime.isChecked
         )
     }
 
@@ -96,7 +96,7 @@ class ForecastWidgetConfigurationFragment : BaseForecastWidgetNewConfigurationFr
         SharedPreferencesRepository.setWidgetWarningDisplay(
             context = requireContext(),
             appWidgetId = appWidgetId,
-            display = checkboxWarning.isChecked
+            showWarning = checkboxWarning.isChecked
         )
     }
 
@@ -104,7 +104,7 @@ class ForecastWidgetConfigurationFragment : BaseForecastWidgetNewConfigurationFr
         SharedPreferencesRepository.setWidgetAlarmDisplay(
             context = requireContext(),
             appWidgetId = appWidgetId,
-            display = checkboxAlarm.isChecked
+            showAlarm = checkboxAlarm.isChecked
         )
     }
 
@@ -116,7 +116,7 @@ class ForecastWidgetConfigurationFragment : BaseForecastWidgetNewConfigurationFr
         SharedPreferencesRepository.setWidgetNameDaysDisplay(
             context = requireContext(),
             appWidgetId = appWidgetId,
-            display = checkboxNameDays.isChecked
+            showNameDays = checkboxNameDays.isChecked
         )
     }
 }

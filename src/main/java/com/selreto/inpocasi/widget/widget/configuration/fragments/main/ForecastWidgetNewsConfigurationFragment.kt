@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import com.selreto.inpocasi.widget.R
 import com.selreto.inpocasi.widget.utils.bind
-import com.selreto.inpocasi.widget.utils.setVisible
+import com.selreto.inpocasi.widget.utils.visible
 import com.selreto.inpocasi.widget.widget.common.updateForecastWidget
 import com.selreto.inpocasi.widget.widget.repository.SharedPreferencesRepository
 import com.selreto.inpocasi.widget.widget.types.ForecastWidgetType
@@ -26,15 +26,15 @@ class ForecastWidgetNewsConfigurationFragment : BaseForecastWidgetNewConfigurati
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        intervalLayout.setVisible(false)
-        layoutIcons.setVisible(false)
+        intervalLayout.visible = false
+        layoutIcons.visible = false
 
         // Name days are always stored as shown for this widget, and this happens as soon as the
         // view is created, before done is pressed.
         SharedPreferencesRepository.setWidgetNameDaysDisplay(
             context = requireContext(),
             appWidgetId = appWidgetId,
-            display = true
+            showNameDays = true
         )
         populateCurrentTempOption()
     }
@@ -49,7 +49,7 @@ class ForecastWidgetNewsConfigurationFragment : BaseForecastWidgetNewConfigurati
             context = requireContext(),
             appWidgetId = appWidgetId,
             widgetType = ForecastWidgetType.NEWS,
-            showData = true,
+            forceRefresh = true,
         )
     }
 
@@ -63,7 +63,7 @@ class ForecastWidgetNewsConfigurationFragment : BaseForecastWidgetNewConfigurati
         SharedPreferencesRepository.setWidgetCurrentTempDisplayOption(
             context = requireContext(),
             appWidgetId = appWidgetId,
-            display = checkboxShowCurrentTemp.isChecked
+            showCurrentTemp = checkboxShowCurrentTemp.isChecked
         )
     }
 

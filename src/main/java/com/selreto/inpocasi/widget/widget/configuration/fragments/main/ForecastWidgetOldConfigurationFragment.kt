@@ -41,7 +41,7 @@ class ForecastWidgetOldConfigurationFragment : BaseForecastWidgetOldConfiguratio
             context = requireContext(),
             appWidgetId = appWidgetId,
             widgetType = ForecastWidgetType.NORMAL_OLD,
-            showData = true
+            forceRefresh = true
         )
     }
 
@@ -98,7 +98,7 @@ class ForecastWidgetOldConfigurationFragment : BaseForecastWidgetOldConfiguratio
         SharedPreferencesRepository.setWidgetFlipClockDisplayOption(
             context = requireContext(),
             appWidgetId = appWidgetId,
-            display = widgetDesignViewPager.currentItem == 1
+            showFlipClock = widgetDesignViewPager.currentItem == 1
         )
     }
 

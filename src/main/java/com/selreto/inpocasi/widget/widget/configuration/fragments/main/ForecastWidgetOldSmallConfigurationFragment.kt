@@ -18,7 +18,7 @@ class ForecastWidgetOldSmallConfigurationFragment : BaseForecastWidgetOldConfigu
             context = requireContext(),
             appWidgetId = appWidgetId,
             widgetType = ForecastWidgetType.SMALL_OLD,
-            showData = true
+            forceRefresh = true
         )
     }
 

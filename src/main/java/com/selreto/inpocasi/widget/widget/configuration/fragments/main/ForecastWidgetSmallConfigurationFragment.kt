@@ -38,7 +38,7 @@ class ForecastWidgetSmallConfigurationFragment : BaseForecastWidgetNewConfigurat
             context = requireContext(),
             appWidgetId = appWidgetId,
             widgetType = ForecastWidgetType.SMALL,
-            showData = true
+            forceRefresh = true
         )
     }
 
@@ -55,7 +55,7 @@ class ForecastWidgetSmallConfigurationFragment : BaseForecastWidgetNewConfigurat
         SharedPreferencesRepository.setWidgetCurrentTempDisplayOption(
             context = requireContext(),
             appWidgetId = appWidgetId,
-            display = checkboxShowCurrentTemp.isChecked
+            showCurrentTemp = checkboxShowCurrentTemp.isChecked
         )
     }
 

@@ -15,7 +15,7 @@ class RadarWidgetConfigurationFragment : BaseWidgetConfigurationFragment() {
         updateRadarWidget(
             context = requireContext(),
             appWidgetId = appWidgetId,
-            showData = true
+            forceRefresh = true
         )
     }
 
