@@ -7,12 +7,14 @@ import android.appwidget.AppWidgetProvider
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.widget.RemoteViews
 import com.selreto.inpocasi.widget.services.WidgetUpdateService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAppWidgetManager
 import org.robolectric.shadows.ShadowJobScheduler
 import weatherserver.WeatherServer
 import kotlin.concurrent.thread
@@ -86,5 +88,15 @@ class QueueRecorder : ShadowJobScheduler.ShadowJobSchedulerImpl() {
 
     companion object {
         val queued = mutableListOf<Intent>()
+    }
+}
+
+/** The home screen's part of a partial widget update, which Robolectric otherwise drops. */
+@Implements(AppWidgetManager::class)
+class HomeScreen : ShadowAppWidgetManager() {
+
+    @Implementation
+    protected fun partiallyUpdateAppWidget(appWidgetId: Int, views: RemoteViews) {
+        views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId))
     }
 }
