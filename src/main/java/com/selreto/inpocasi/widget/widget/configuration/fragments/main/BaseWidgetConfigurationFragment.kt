@@ -129,30 +129,22 @@ abstract class BaseWidgetConfigurationFragment : Fragment(), OnWidgetConfigDoneL
         }
     }
 
-    private fun populateStyles() {
-        spinnerStyle.adapter = createAdapter(
-            listOf(
-                getString(R.string.widget_style_dark),
-                getString(R.string.widget_style_light),
-                getString(R.string.widget_style_auto),
-            )
-        )
-        spinnerStyle.setSelection(
-            SharedPreferencesRepository.getWidgetStyle(requireContext(), appWidgetId).ordinal
-        )
-    }
+    private fun populateStyles() = spinnerStyle.populate(
+        listOf(R.string.widget_style_dark, R.string.widget_style_light, R.string.widget_style_auto),
+        SharedPreferencesRepository.getWidgetStyle(requireContext(), appWidgetId).ordinal
+    )
 
-    private fun populateContentSizes() {
-        spinnerContentSize.adapter = createAdapter(
-            listOf(
-                getString(R.string.widget_content_size_large),
-                getString(R.string.widget_content_size_medium),
-                getString(R.string.widget_content_size_small),
-            )
-        )
-        spinnerContentSize.setSelection(
-            SharedPreferencesRepository.getWidgetContentSize(requireContext(), appWidgetId).ordinal
-        )
+    private fun populateContentSizes() = spinnerContentSize.populate(
+        listOf(R.string.widget_content_size_large, R.string.widget_content_size_medium, R.string.widget_content_size_small),
+        SharedPreferencesRepository.getWidgetContentSize(requireContext(), appWidgetId).ordinal
+    )
+
+    /**
+     * Labels follow the enum's declaration order, so the position is the stored value's ordinal.
+     */
+    private fun Spinner.populate(labels: List<Int>, selectedPosition: Int) {
+        adapter = createAdapter(labels.map { getString(it) })
+        setSelection(selectedPosition)
     }
 
     private fun createAdapter(items: List<String>) =
