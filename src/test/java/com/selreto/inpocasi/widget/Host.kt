@@ -1,5 +1,6 @@
 package com.selreto.inpocasi.widget
 
+import android.app.Application
 import android.app.job.JobInfo
 import android.app.job.JobWorkItem
 import android.appwidget.AppWidgetManager
@@ -76,7 +77,11 @@ object Host {
     fun view(id: Int) = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id)
 }
 
-/** The job scheduler's record of the work queued for a job, which Robolectric otherwise drops. */
+/**
+ * The job scheduler's record of the work queued for a job, which Robolectric otherwise drops.
+ * JobIntentService keeps its scheduler for the whole run, so the record belongs to the
+ * application of the test that reads it.
+ */
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 class QueueRecorder : ShadowJobScheduler.ShadowJobSchedulerImpl() {
 
@@ -87,7 +92,17 @@ class QueueRecorder : ShadowJobScheduler.ShadowJobSchedulerImpl() {
     }
 
     companion object {
-        val queued = mutableListOf<Intent>()
+        private var application: Application? = null
+        private val work = mutableListOf<Intent>()
+
+        /** The work queued in this test's application; an earlier test's is dropped. */
+        val queued: MutableList<Intent>
+            get() = work.apply {
+                if (application !== RuntimeEnvironment.getApplication()) {
+                    clear()
+                    application = RuntimeEnvironment.getApplication()
+                }
+            }
     }
 }
 

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.selreto.inpocasi.widget.Host
-import com.selreto.inpocasi.widget.QueueRecorder
 import com.selreto.inpocasi.widget.R
 import com.selreto.inpocasi.widget.widget.repository.SharedPreferencesRepository
 import com.selreto.inpocasi.widget.widget.repository.WidgetLocationType
@@ -40,7 +39,6 @@ class NameDaysTest {
     fun forecastWidgetShowsTodaysNameDayForDeviceLanguage() {
         Locale.setDefault(Locale("cs", "CZ"))
         val app = Host.app
-        QueueRecorder.queued.clear() // work other tests left behind
         val id = Host.placeWidget(ForecastWidget::class.java, R.layout.forecast_widget)
         SharedPreferencesRepository.setWidgetLocationType(app, id, WidgetLocationType.SAVED_CITY)
         SharedPreferencesRepository.setWidgetLatitude(app, id, "49.19")

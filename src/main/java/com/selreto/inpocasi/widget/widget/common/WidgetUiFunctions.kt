@@ -998,10 +998,10 @@ fun RemoteViews.updateForecastSection(
                 }
             }
             if(rainProbabilityBarVisible) {
-                // The probability list is cut from the current index up to the last index of the
-                // rain list, so it must be at least as long as the rain list or slice throws.
+                // The probability list is cut from the current index to its own end; it is
+                // requested shorter than the rain list.
                 forecast.hour1Forecast.rainProbability
-                    ?.slice(dailyIndex..forecast.hour1Forecast.rain.lastIndex)
+                    ?.drop(dailyIndex)
                     ?.also { rainProbabilities ->
                     rainProbabilities.map { probability ->
                         probability.toFloat().roundToInt()
@@ -2063,7 +2063,7 @@ fun WidgetStyle.resolveAutoStyle(dateTime: Date, timeZone: TimeZone, lat: Double
 }
 
 fun RemoteViews.updateRadarWidgetDimensions(context: Context, appWidgetId: Int) {
-    val compactView = context.pxToDp(
+    val compactView = (
         getWidgetDimensions(context, appWidgetId).height
     ) <= WIDGET_RADAR_ONE_LINE_HEIGHT_THRESHOLD_DP
 

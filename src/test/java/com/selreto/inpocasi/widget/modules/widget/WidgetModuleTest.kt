@@ -12,7 +12,6 @@ import com.selreto.inpocasi.widget.widget.repository.SharedPreferencesRepository
 import com.selreto.inpocasi.widget.widget.types.ForecastWidgetType
 import com.selreto.inpocasi.widget.widget.widgets.ForecastWidget
 import com.selreto.inpocasi.widget.widget.widgets.RadarWidget
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,9 +30,6 @@ class WidgetModuleTest {
     private val module = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         .reactActivityDelegate.getNativeModule("AndroidWidget") as WidgetModule
 
-    /** Queued work outlives the test (the recorder is static); none is left for later tests. */
-    @After
-    fun dropQueuedWork() = QueueRecorder.queued.clear()
 
     @Test
     fun storeSavedCitiesSavesTheCitiesWidgetsCanBeSetTo() {

@@ -9,7 +9,6 @@ import android.provider.AlarmClock
 import android.view.View
 import com.selreto.inpocasi.widget.Host
 import com.selreto.inpocasi.widget.MainActivity
-import com.selreto.inpocasi.widget.QueueRecorder
 import com.selreto.inpocasi.widget.R
 import com.selreto.inpocasi.widget.widget.configuration.activities.ForecastWidgetConfigurationActivity
 import com.selreto.inpocasi.widget.widget.configuration.activities.ForecastWidgetNewsConfigurationActivity
@@ -22,7 +21,6 @@ import com.selreto.inpocasi.widget.widget.repository.SharedPreferencesRepository
 import com.selreto.inpocasi.widget.widget.repository.WidgetLocationType
 import com.selreto.inpocasi.widget.widget.types.WidgetType
 import com.selreto.inpocasi.widget.widget.widgets.ForecastWidget
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,9 +33,6 @@ class WidgetIntentsTest {
 
     private val app = Host.app
 
-    /** The placed widget's queued work outlives the test (the recorder is static). */
-    @After
-    fun dropQueuedWork() = QueueRecorder.queued.clear()
 
     private fun PendingIntent.intent(): Intent = shadowOf(this).savedIntent
 
