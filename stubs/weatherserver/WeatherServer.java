@@ -42,19 +42,15 @@ public final class WeatherServer {
 
     private final HttpServer server;
     private final ExecutorService pool;
-    private final Clock clock;
 
-    private WeatherServer(HttpServer server, ExecutorService pool, Clock clock) {
-        this.server = server; this.pool = pool; this.clock = clock;
+    private WeatherServer(HttpServer server, ExecutorService pool) {
+        this.server = server; this.pool = pool;
     }
 
-    public static WeatherServer start(int port) throws IOException { return start(port, Clock.systemUTC()); }
-
-    /** Same as start(port) with an explicit clock (e.g. Clock.fixed) for fully reproducible answers. */
-    public static WeatherServer start(int port, Clock clock) throws IOException {
+    public static WeatherServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "weather-stub"); t.setDaemon(true); return t; });
-        WeatherServer ws = new WeatherServer(http, pool, clock);
+        WeatherServer ws = new WeatherServer(http, pool);
         http.createContext("/", ws::handle);
         http.setExecutor(pool);
         http.start();
@@ -80,7 +76,7 @@ public final class WeatherServer {
             if (path.startsWith("/v1/")) path = path.substring(3);
             if (path.startsWith(RADAR_DIR)) path = path.substring(RADAR_DIR.length() - 1);
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            Instant now = clock.instant();
+            Instant now = Instant.now();
             if (!ex.getRequestMethod().equals("GET")) send(ex, 405, "text/plain", bytes("GET only\n"));
             else if (path.equals("/api.weather_forecast.json.php")) json(ex, forecast(q, now));
             else if (path.equals("/api.weather_actual.json.php")) json(ex, actual(q, now));
