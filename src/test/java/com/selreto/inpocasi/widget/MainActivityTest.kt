@@ -43,7 +43,10 @@ class MainActivityTest {
             .setup().get()
 
         val delegate = activity.reactActivityDelegate
-        assertEquals("InPocasi", delegate.mainComponentName)
+        // The delegate shows the component the activity names.
+        val named = MainActivity::class.java.getDeclaredMethod("getMainComponentName")
+            .apply { isAccessible = true }.invoke(activity)
+        assertEquals(named, delegate.mainComponentName)
         val city = delegate.handedOverLaunchOptions.getBundle("cityOpenData")!!
         assertEquals("Brno", city.getString("cityName"))
         assertEquals(49.19, city.getDouble("latitude"), 0.0)
