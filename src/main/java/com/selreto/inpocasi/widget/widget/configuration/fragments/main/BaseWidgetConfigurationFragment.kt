@@ -110,9 +110,8 @@ abstract class BaseWidgetConfigurationFragment : Fragment(), OnWidgetConfigDoneL
                 savedCities.map { it.name }
         spinnerLocation.adapter = createAdapter(names)
 
-        val cityIndex = savedCities.indexOfFirst {
-            it.name == SharedPreferencesRepository.getWidgetCityName(requireContext(), appWidgetId)
-        }
+        val cityName = SharedPreferencesRepository.getWidgetCityName(requireContext(), appWidgetId)
+        val cityIndex = savedCities.indexOfFirst { it.name == cityName }
         val locationType = SharedPreferencesRepository.getWidgetLocationType(requireContext(), appWidgetId)
         if (locationType == WidgetLocationType.SAVED_CITY && cityIndex > -1) {
             spinnerLocation.setSelection(cityIndex + if (myLocationEnabled) 1 else 0)
