@@ -27,11 +27,20 @@ import kotlin.concurrent.thread
  */
 object Host {
 
-    val server: WeatherServer by lazy {
-        WeatherServer.start(0).also {
+    private var running: WeatherServer? = null
+
+    val server: WeatherServer
+        get() = running ?: WeatherServer.start(0).also {
+            running = it
             System.setProperty("widget.api.base.url", it.baseUrl())
             System.setProperty("widget.radar.base.url", it.baseUrl())
         }
+
+    /** Runs [block] with the servers unreachable, as with no connection, then restarts them on their port. */
+    fun offline(block: () -> Unit) {
+        val port = java.net.URL(server.baseUrl()).port
+        server.stop()
+        try { block() } finally { running = WeatherServer.start(port) }
     }
 
     val app get() = RuntimeEnvironment.getApplication()

@@ -33,11 +33,11 @@ class LocalizationHelper(private val context: Context) {
     fun localizeDateWheelFormat(@StringRes formatRes: Int): Pair<String, String> {
         val formatLocalized = context.getString(formatRes)
 
-        // The resource holds "date|[day]"; "ddd" is rewritten to SimpleDateFormat's "EEE" short
-        // weekday, and with no "|" the whole string is used for both parts.
+        // The resource holds "date|[day]"; in both parts "ddd" is rewritten to SimpleDateFormat's
+        // "EEE" short weekday, and with no "|" the whole string is used for both parts.
         val datePart = formatLocalized.substringBefore("|").replace("ddd", "EEE")
         val dayTextPart = formatLocalized.substringAfter("|")
-            .replace("[", "").replace("]", "")
+            .replace("[", "").replace("]", "").replace("ddd", "EEE")
 
         return Pair(datePart, dayTextPart)
     }

@@ -897,7 +897,7 @@ object NameDays {
                 "Camilla", "Siv",
                 "Torbjörn, Torleif", "Edla, Ada", "Edvin, Egon", "Viktoria", "Greger", "Matilda, Maud",
                 "Kristoffer, Christel", "Herbert, Gilbert", "Gertrud",
-                "Edvard, Edmund", "Josef, Josefina", "Josef, Josefina", "Bengt", "Kennet, Kent", "Gerda, Gerd",
+                "Edvard, Edmund", "Josef, Josefina", "Joakim, Kim", "Bengt", "Kennet, Kent", "Gerda, Gerd",
                 "Gabriel, Rafael", "Marie bebådelsedag", "Emanuel",
                 "Rudolf, Ralf", "Malkolm, Morgan", "Jonas Jens", "Holger Holmfrid", "Ester"
             ),

@@ -60,7 +60,7 @@ class ForecastUtilsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         val loc = LocalizationHelper(Host.app)
         val date = Date(1718975700000) // 2024-06-21 (Friday) 13:15 UTC
-        assertEquals("EEE d" to "ddd", loc.localizeDateWheelFormat(com.selreto.inpocasi.widget.R.string.widget_format_date))
+        assertEquals("EEE d" to "EEE", loc.localizeDateWheelFormat(com.selreto.inpocasi.widget.R.string.widget_format_date))
         // Int.MIN_VALUE is UTC, Int.MAX_VALUE the device zone, anything else an offset in seconds
         assertEquals("13:15", getForecastHour(loc, date, Int.MIN_VALUE))
         assertEquals("09:15", getForecastHour(loc, date))

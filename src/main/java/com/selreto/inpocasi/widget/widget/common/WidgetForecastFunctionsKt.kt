@@ -161,12 +161,11 @@ fun getRainForNearestTime(
 fun getRainProbabilityForNearestTime(
     forecast: WidgetDisplayableForecast,
     currentTime: ZonedDateTime
-): ForecastData<Float> {
-    return getForecastDataForNearestTime(
-        forecast,
-        forecast.hour1Forecast.rainProbability ?: emptyList(),
-        currentTime
-    )
+): ForecastData<Float>? {
+    // A forecast fetched without rain probability has no value for now: null is returned.
+    return forecast.hour1Forecast.rainProbability?.let {
+        getForecastDataForNearestTime(forecast, it, currentTime)
+    }
 }
 
 private fun <T : Number> getForecastDataForNearestTime(

@@ -117,10 +117,9 @@ fun getRadarOpenIntent(context: Context, appWidgetId: Int): PendingIntent {
         .putExtra("radarData", bundle)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
-    // Fixed request code shared by every widget: with FLAG_UPDATE_CURRENT, the latest call
-    // replaces the radar location extras of any earlier PendingIntent, so all radar taps open the
-    // location built last.
-    return createOpenActivityPendingIntent(context, intent, requestCode = 300_000)
+    // Offset 300_000 plus the widget id gives each radar widget its own PendingIntent, so
+    // FLAG_UPDATE_CURRENT replaces only that widget's location extras.
+    return createOpenActivityPendingIntent(context, intent, requestCode = appWidgetId + 300_000)
 }
 
 fun getNewsOpenIntent(context: Context, url: String): PendingIntent {

@@ -1059,14 +1059,14 @@ fun RemoteViews.updateForecastSection(
                     )
                     setTextViewText(R.id.txt_additionals_now, "$rainValue")
                 } else if(rainProbabilityBarVisible) {
-                    val rainProbabilityValue = getRainProbabilityForNearestTime(forecast, timeNow).currentValue
+                    val rainProbabilityValue = getRainProbabilityForNearestTime(forecast, timeNow)?.currentValue
 
                     setInt(
                         R.id.bg_additionals_now,
                         "setBackgroundColor",
                         rainProbabilityColorWidget()
                     )
-                    setTextViewText(R.id.txt_additionals_now, "$rainProbabilityValue" + "%")
+                    setTextViewText(R.id.txt_additionals_now, rainProbabilityValue?.let { "$it" + "%" }.orEmpty())
                 }
             }
 
@@ -2150,19 +2150,16 @@ private fun LocalDateTime.formatRelativeDay(context: Context): String {
     val dayAndMonth = DateTimeFormatter.ofPattern("d. M.")
     val today = LocalDateTime.now()
 
-    // Today and tomorrow are found by day of year, so the last days of a year fall into the date
-    // branch when the next date lies in the new year.
-    return if (this.year == today.year) {
-        val day = this.dayOfYear
-        val todayDay = today.dayOfYear
+    // Today and tomorrow are found by epoch day, so they are found across a year's end too.
+    val day = this.toLocalDate().toEpochDay()
+    val todayDay = today.toLocalDate().toEpochDay()
 
-        when (day) {
-            todayDay -> context.getString(R.string.widget_content_old_today)
-            todayDay + 1 -> context.getString(R.string.widget_content_old_tomorrow)
-            // The day after tomorrow is shown by weekday name; further days get the numeric day
-            // and month.
-            todayDay + 2 -> DateTimeFormatter.ofPattern("EEEE").format(this).capitalize()
-            else -> dayAndMonth.format(this)
-        }
-    } else dayAndMonth.format(this)
+    return when (day) {
+        todayDay -> context.getString(R.string.widget_content_old_today)
+        todayDay + 1 -> context.getString(R.string.widget_content_old_tomorrow)
+        // The day after tomorrow is shown by weekday name; further days get the numeric day
+        // and month.
+        todayDay + 2 -> DateTimeFormatter.ofPattern("EEEE").format(this).capitalize()
+        else -> dayAndMonth.format(this)
+    }
 }

@@ -7,6 +7,7 @@ import com.selreto.inpocasi.widget.widget.model.domain.RadarImage
 import com.selreto.inpocasi.widget.widget.model.errors.InvalidRadarImageException
 import com.selreto.inpocasi.widget.widget.networking.RemoteHelper
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.threeten.bp.Duration
@@ -38,20 +39,26 @@ class RadarWidgetRepository(private val context: Context) {
 
         // Falls back to the current time when the list request fails or its first line does not
         // parse.
-        val latestTime = getLatestRadarImageTime() ?: ZonedDateTime.now()
+        val latestTime = try {
+            getLatestRadarImageTime()
+        } catch (e: IOException) {
+            null
+        } ?: ZonedDateTime.now()
 
         val tasks = getRadarImageRequestData()
             .map { requestData ->
                 GlobalScope.launch {
                     try {
-                        RemoteHelper.makeHttpRequest(requestData.requestUrl)
-                            .takeIf { it.isSuccessful }
-                            ?.body
-                            ?.byteStream()
-                            ?.let { inputStream ->
-                                File(getRadarDir(), "pred_${requestData.order}.png")
-                                    .writeBytes(inputStream.readBytes())
-                            }
+                        RemoteHelper.makeHttpRequest(requestData.requestUrl).use { response ->
+                            response
+                                .takeIf { it.isSuccessful }
+                                ?.body
+                                ?.byteStream()
+                                ?.let { inputStream ->
+                                    File(getRadarDir(), "pred_${requestData.order}.png")
+                                        .writeBytes(inputStream.readBytes())
+                                }
+                        }
                     } catch (e: Exception) {
                         // One failed image is only logged; the other downloads continue.
                         e.printStackTrace()
@@ -93,18 +100,18 @@ class RadarWidgetRepository(private val context: Context) {
                 }
             } ?: return emptyList()
 
-            // Sorting by name lines pred_0 to pred_5 up with the timestamps in order. Files that
-            // do not decode are dropped.
+            // Sorting by name keeps pred_0 to pred_5 in order, and the number in each name picks
+            // its timestamp, so a missing file leaves a gap. Files that do not decode are dropped.
             return getRadarDir().listFiles()
                 ?.toList()
                 ?.sortedBy { it.name }
-                ?.mapIndexedNotNull { index, file ->
+                ?.mapNotNull { file ->
                     file.absolutePath
                         ?.let { BitmapFactory.decodeFile(it) }
                         ?.let { bitmap ->
                             RadarImage(
                                 bitmap = bitmap,
-                                timeOfForecast = timeStamps[index]
+                                timeOfForecast = timeStamps[file.nameWithoutExtension.removePrefix("pred_").toInt()]
                             )
                         }
                 }
@@ -139,19 +146,21 @@ class RadarWidgetRepository(private val context: Context) {
     }
 
     private fun getLatestRadarImageTime(): ZonedDateTime? {
-        return RemoteHelper.makeHttpRequest(API_RADAR_IMAGES_LIST_URL)
-            .takeIf { it.isSuccessful }
-            ?.body
-            ?.let { responseBody ->
-                try {
-                    // Only the first line is parsed. A bad line is reported and yields null.
-                    return@let getTimestamp(String(responseBody.bytes()).split('\n').first())
-                } catch (ex: Exception) {
-                    ex.reportToSentry()
-                }
+        return RemoteHelper.makeHttpRequest(API_RADAR_IMAGES_LIST_URL).use { response ->
+            response
+                .takeIf { it.isSuccessful }
+                ?.body
+                ?.let { responseBody ->
+                    try {
+                        // Only the first line is parsed. A bad line is reported and yields null.
+                        return@let getTimestamp(String(responseBody.bytes()).split('\n').first())
+                    } catch (ex: Exception) {
+                        ex.reportToSentry()
+                    }
 
-                return@let null
-            }
+                    return@let null
+                }
+        }
     }
 
     private fun getTimestamp(timestamp : String) : ZonedDateTime {

@@ -67,7 +67,7 @@ class WidgetForecastFunctionsTest {
         assertEquals(13, getTemperatureForNearestTime(f, at(start + 10 * 3600)).currentValue)
         assertEquals(40, getWindGustForNearestTime(f, at(start + 7000)).currentValue)
         assertEquals(0.3f, getRainForNearestTime(f, at(start + 7000)).currentValue)
-        assertEquals(25f, getRainProbabilityForNearestTime(f, at(start + 7000)).currentValue)
+        assertEquals(25f, getRainProbabilityForNearestTime(f, at(start + 7000))!!.currentValue)
         assertEquals(11, getTemperatureForNearestTime(forecast(start, step = 3), at(start + 3 * 3600 + 600)).currentValue)
     }
 

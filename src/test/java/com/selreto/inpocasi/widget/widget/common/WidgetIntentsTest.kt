@@ -77,6 +77,19 @@ class WidgetIntentsTest {
     }
 
     @Test
+    fun eachRadarWidgetOpensItsOwnLocation() {
+        setCity(6)
+        val brno = getRadarOpenIntent(app, 6)
+        Prefs.setWidgetLocationType(app, 7, WidgetLocationType.SAVED_CITY)
+        Prefs.setWidgetCityName(app, 7, "Ostrava")
+        Prefs.setWidgetLatitude(app, 7, "49.82")
+        Prefs.setWidgetLongitude(app, 7, "18.26")
+        getRadarOpenIntent(app, 7)
+
+        assertLocation("Brno", 49.19, 16.61, false, brno.intent(), "radarData")
+    }
+
+    @Test
     fun widgetTapsCarryTheirTargets() {
         setCity(3)
         assertLocation("Brno", 49.19, 16.61, false, getRadarOpenIntent(app, 3).intent(), "radarData")

@@ -150,6 +150,18 @@ class ForecastWidgetsTest {
     }
 
     @Test
+    fun `a forecast fetched without rain probability is drawn when the probability bar is turned on`() {
+        val id = place(ForecastWidget::class.java, 50.1) { Prefs.setWidgetInterval(app, it, WidgetInterval.HOUR_1) }
+        Host.runQueuedWork()
+        Prefs.setWidgetRainBarProbabilityDisplay(app, id, true)
+        update(ForecastWidget(), id)
+
+        assertNull(restoreDisplayableForecast(app, id)!!.hour1Forecast.rainProbability)
+        assertEquals("", text(id, R.id.txt_additionals_now))
+        assertEquals(View.GONE, visibility(id, R.id.bg_additionals_bar_container_0))
+    }
+
+    @Test
     fun `the refresh broadcast forces a refetch of a still-fresh forecast`() {
         val id = place(ForecastWidget::class.java, 50.1)
         Host.runQueuedWork()

@@ -18,6 +18,7 @@ import com.selreto.inpocasi.widget.widget.repository.WidgetLocationType
 import com.selreto.inpocasi.widget.widget.types.WidgetType
 import java.io.File
 import java.net.URL
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -95,6 +96,9 @@ class RadarWidgetTest {
             Prefs.saveLatestRadarImageTime(app, stored)
             assertEquals(marks, RadarWidgetRepository(app).getRadarData().map { it.timeOfForecast })
         }
+        // A frame whose download failed leaves a gap; the later frames keep their own times
+        File(app.cacheDir, "radar/pred_2.png").delete()
+        assertEquals(marks - marks[2], RadarWidgetRepository(app).getRadarData().map { it.timeOfForecast })
 
         val nineMinutesOld = ZonedDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS).minusMinutes(9)
         Prefs.saveLatestRadarImageTime(app, nineMinutesOld)
@@ -106,6 +110,17 @@ class RadarWidgetTest {
         Prefs.saveLatestRadarImageTime(app, nineMinutesOld.minusMinutes(2))
         deliver(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
         assertEquals(latestListed(), Prefs.getLatestRadarImageTime(app))
+    }
+
+    @Test
+    fun `with no connection the frames are cleared and the download time falls back to now`() {
+        placeRadar()
+        val before = ZonedDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS)
+        Host.offline {
+            assertEquals(emptyList<Any>(), runBlocking { RadarWidgetRepository(app).updateRadarData() })
+        }
+        assertTrue(!Prefs.getLatestRadarImageTime(app)!!.isBefore(before))
+        assertEquals(0, File(app.cacheDir, "radar").list()!!.size)
     }
 
     private fun placeRadar(): Int {
