@@ -1,5 +1,3 @@
-@file:JvmName("PreferencesExtensionsKt")
-
 package com.selreto.inpocasi.widget.utils
 
 import android.content.SharedPreferences
