@@ -1,6 +1,7 @@
 package com.selreto.inpocasi.widget
 
 import android.app.Application
+import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import com.bugfender.sdk.Bugfender
@@ -65,8 +66,8 @@ class MainApplication : Application(), ReactApplication {
         SentryAndroid.init(this)
         // Registered from code with the application context, so it lives as long as the process,
         // not any activity.
-        registerReceiver(WidgetRotationReceiver(), IntentFilter("android.intent.action.CONFIGURATION_CHANGED"))
-        registerActivityLifecycleCallbacks(OrientationActivityLifecycle.getInstance());
+        registerReceiver(WidgetRotationReceiver(), IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED))
+        registerActivityLifecycleCallbacks(OrientationActivityLifecycle.getInstance())
     }
 
     private object BugfenderConfig {

@@ -13,7 +13,7 @@ class PendingIntentFlagsBuilder {
 
     fun setMutable(): PendingIntentFlagsBuilder {
         // FLAG_MUTABLE is added only on API 31 and above; below that the flag is left unset.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             value = value or PendingIntent.FLAG_MUTABLE
         }
         return this
@@ -21,7 +21,7 @@ class PendingIntentFlagsBuilder {
 
     fun setImmutable(): PendingIntentFlagsBuilder {
         // FLAG_IMMUTABLE is added only on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             value = value or PendingIntent.FLAG_IMMUTABLE
         }
         return this

@@ -65,7 +65,11 @@ fun getAppOpenIntent(context: Context, appWidgetId: Int): PendingIntent {
     // Offset of 100_000 keeps this request code apart from the settings (200_000+) and refresh
     // (700_000+) ranges for the same widget id, e.g. widget 42 gets 100042 here and 200042 for
     // settings. Ranges stay distinct only while ids are below 100_000.
-    return createOpenActivityPendingIntent(context, intent, requestCode = appWidgetId + 100_000)
+    return createOpenActivityPendingIntent(
+        context,
+        intent,
+        requestCode = appWidgetId + WidgetConstants.REQUEST_WIDGET_OPEN_APP
+    )
 }
 
 /**
@@ -108,7 +112,11 @@ fun getSettingsOpenIntent(context: Context, appWidgetId: Int, widgetType: Widget
 
     // Offset 200_000 keeps settings PendingIntents per widget distinct from the app-open ones
     // built with 100_000.
-    return createOpenActivityPendingIntent(context, intent, requestCode = appWidgetId + 200_000)
+    return createOpenActivityPendingIntent(
+        context,
+        intent,
+        requestCode = appWidgetId + WidgetConstants.REQUEST_WIDGET_OPEN_SETTINGS
+    )
 }
 
 fun getRadarOpenIntent(context: Context, appWidgetId: Int): PendingIntent {
@@ -119,7 +127,11 @@ fun getRadarOpenIntent(context: Context, appWidgetId: Int): PendingIntent {
 
     // Offset 300_000 plus the widget id gives each radar widget its own PendingIntent, so
     // FLAG_UPDATE_CURRENT replaces only that widget's location extras.
-    return createOpenActivityPendingIntent(context, intent, requestCode = appWidgetId + 300_000)
+    return createOpenActivityPendingIntent(
+        context,
+        intent,
+        requestCode = appWidgetId + WidgetConstants.REQUEST_WIDGET_OPEN_RADAR
+    )
 }
 
 fun getNewsOpenIntent(context: Context, url: String): PendingIntent {
@@ -129,7 +141,7 @@ fun getNewsOpenIntent(context: Context, url: String): PendingIntent {
 
     // Fixed request code for every URL. The data URI is part of Intent equality, so different URLs
     // still yield separate PendingIntents.
-    return createOpenActivityPendingIntent(context, intent, requestCode = 400_000)
+    return createOpenActivityPendingIntent(context, intent, requestCode = WidgetConstants.REQUEST_WIDGET_OPEN_NEWS)
 }
 
 fun getHoursLinkIntent(context: Context, appWidgetId: Int): PendingIntent {
@@ -235,7 +247,7 @@ private fun getClockOpenIntent(context: Context): PendingIntent {
     val intent = Intent(AlarmClock.ACTION_SHOW_ALARMS)
     // Fixed code is fine here because the intent carries no per-widget data; every widget using
     // the default shares one PendingIntent.
-    return createOpenActivityPendingIntent(context, intent, requestCode = 500_000)
+    return createOpenActivityPendingIntent(context, intent, requestCode = WidgetConstants.REQUEST_WIDGET_OPEN_CLOCK)
 }
 
 /**
@@ -258,7 +270,7 @@ private fun getCalendarOpenIntent(context: Context): PendingIntent {
         data = builder.build()
     }
 
-    return createOpenActivityPendingIntent(context, intent, requestCode = 600_000)
+    return createOpenActivityPendingIntent(context, intent, requestCode = WidgetConstants.REQUEST_WIDGET_OPEN_CALENDAR)
 }
 
 /**
@@ -281,15 +293,15 @@ fun getForecastRefreshIntent(context: Context, appWidgetId: Int, widgetType: Wid
     }
 
     val refreshIntent = Intent(context, targetWidgetClass).apply {
-        action = "ventusky_widget_refresh"
-        putExtra("widget_id", appWidgetId)
+        action = ACTION_WIDGET_REFRESH
+        putExtra(EXTRA_WIDGET_ID, appWidgetId)
     }
     // Broadcast targets the widget class explicitly; the widget id travels in the "widget_id"
     // extra, which the provider must read under the same key.
     return createBroadcastPendingIntent(
         context,
         intent = refreshIntent,
-        requestCode = 700_000 + appWidgetId
+        requestCode = WidgetConstants.REQUEST_WIDGET_REFRESH_FORECAST + appWidgetId
     )
 }
 
@@ -302,15 +314,15 @@ fun getForecastRefreshIntent(context: Context, appWidgetId: Int, widgetType: Wid
  */
 fun getRadarAnimationIntent(context: Context, appWidgetId: Int): PendingIntent {
     val animateIntent = Intent(context, RadarWidget::class.java)
-        .setAction("radar_widget_animate")
-        .putExtra("widget_id", appWidgetId)
+        .setAction(RadarWidget.ACTION_WIDGET_RADAR_ANIMATE)
+        .putExtra(EXTRA_WIDGET_ID, appWidgetId)
 
     // Offset 800_000 separates animation codes from refresh codes (700_000+) for the same widget
     // id.
     return createBroadcastPendingIntent(
         context,
         intent = animateIntent,
-        requestCode = 800_000 + appWidgetId
+        requestCode = WidgetConstants.REQUEST_WIDGET_ANIMATE_RADAR + appWidgetId
     )
 }
 

@@ -34,6 +34,7 @@ import com.selreto.inpocasi.widget.utils.NameDays
 import com.selreto.inpocasi.widget.widget.model.api.WidgetForecastData1Hour
 import com.selreto.inpocasi.widget.widget.model.api.WidgetForecastDataDaily
 import com.selreto.inpocasi.widget.widget.model.domain.RadarImage
+import com.selreto.inpocasi.widget.widget.Constants
 import com.selreto.inpocasi.widget.widget.repository.SharedPreferencesRepository
 import com.selreto.inpocasi.widget.widget.repository.WidgetInterval
 import com.selreto.inpocasi.widget.widget.repository.WidgetStyle
@@ -1316,10 +1317,10 @@ private fun drawMarker(
     val mCanvas = Canvas(bitmap)
     val markerSize = context.resources.getDimensionPixelSize(size)
     // bounds of the radar map
-    val latStart = 48.479
-    val latEnd = 51.179
-    val lonStart = 11.295
-    val lonEnd = 19.61
+    val latStart = Constants.WIDGET_RADAR_OVERLAY_LAT_SOUTH
+    val latEnd = Constants.WIDGET_RADAR_OVERLAY_LAT_NORTH
+    val lonStart = Constants.WIDGET_RADAR_OVERLAY_LON_WEST
+    val lonEnd = Constants.WIDGET_RADAR_OVERLAY_LON_EAST
     // Latitude is flipped because bitmap y grows downward. A point at latitude 49.829 maps to y =
     // 1 - (1.35 / 2.7) = 0.5, the vertical middle.
     val y = 1 - ((lat - latStart) / (latEnd - latStart))

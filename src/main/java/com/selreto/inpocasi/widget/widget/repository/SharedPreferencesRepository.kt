@@ -7,6 +7,7 @@ import com.selreto.inpocasi.widget.R
 import com.selreto.inpocasi.widget.model.entities.SavedCity
 import com.selreto.inpocasi.widget.utils.putAndApply
 import com.selreto.inpocasi.widget.utils.reportToSentry
+import com.selreto.inpocasi.widget.widget.common.MAX_FORECAST_COLS
 import com.selreto.inpocasi.widget.widget.configuration.fragments.links.AppLink
 import com.selreto.inpocasi.widget.widget.model.api.WidgetCurrentTempData
 import com.selreto.inpocasi.widget.widget.types.WidgetLayoutStatus
@@ -349,8 +350,8 @@ object SharedPreferencesRepository {
 
     internal fun getWidgetColumnsCount(context: Context, appWidgetId: Int): Int {
         val key = getAppWidgetColumnsCountKey(appWidgetId)
-        // Returns 8 columns when no count has been stored for this widget.
-        return getSharedPreferencesForWidgetId(context, appWidgetId).getInt(key, 8)
+        // Returns MAX_FORECAST_COLS when no count has been stored for this widget.
+        return getSharedPreferencesForWidgetId(context, appWidgetId).getInt(key, MAX_FORECAST_COLS)
     }
 
     internal fun setWidgetColumnsCount(context: Context, appWidgetId: Int, columnsCount: Int) {

@@ -7,6 +7,8 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import com.selreto.inpocasi.widget.widget.common.ACTION_WIDGET_REFRESH
+import com.selreto.inpocasi.widget.widget.common.EXTRA_WIDGET_ID
 import com.selreto.inpocasi.widget.widget.common.createBroadcastPendingIntent
 import com.selreto.inpocasi.widget.widget.common.alarmManager
 import com.selreto.inpocasi.widget.widget.repository.SharedPreferencesRepository
@@ -27,11 +29,11 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
             // Time or zone changes redraw every instance so clocks and dates stay correct.
             ACTION_WIDGETS_UPDATE, Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED -> refreshWidgets(context)
 
-            "ventusky_widget_refresh" -> {
-                // Zero is the fallback when the extra is absent, so it is treated as no widget and
-                // ignored.
-                val appWidgetId = intent.getIntExtra("widget_id", 0)
-                if (appWidgetId != 0) {
+            ACTION_WIDGET_REFRESH -> {
+                // INVALID_APPWIDGET_ID is the fallback when the extra is absent, so it is treated as
+                // no widget and ignored.
+                val appWidgetId = intent.getIntExtra(EXTRA_WIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
+                if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     onForceRefreshWidget(context, appWidgetId)
                 }
             }

@@ -1,5 +1,6 @@
 package com.selreto.inpocasi.widget.widget.widgets
 
+import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
@@ -81,7 +82,7 @@ abstract class BaseForecastAppWidgetProvider : BaseAppWidgetProvider() {
      */
     protected fun handleAlarmClockUpdateIntent(context: Context, intent: Intent) {
         when (intent.action) {
-            "android.app.action.NEXT_ALARM_CLOCK_CHANGED" ->
+            AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED ->
                 refreshWidgets(context)
         }
     }

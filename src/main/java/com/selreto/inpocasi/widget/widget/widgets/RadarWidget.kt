@@ -9,6 +9,7 @@ import android.widget.RemoteViews
 import com.selreto.inpocasi.widget.R
 import com.selreto.inpocasi.widget.model.RadarUpdateData
 import com.selreto.inpocasi.widget.services.WidgetUpdateService
+import com.selreto.inpocasi.widget.widget.common.EXTRA_WIDGET_ID
 import com.selreto.inpocasi.widget.widget.common.showRadarImage
 import com.selreto.inpocasi.widget.widget.common.updateRadarWidgetDimensions
 import com.selreto.inpocasi.widget.widget.repository.RadarWidgetRepository
@@ -39,9 +40,9 @@ class RadarWidget : BaseAppWidgetProvider() {
         super.onReceive(context, intent)
         // A missing extra yields INVALID_APPWIDGET_ID, which is 0, so the check below drops such
         // intents.
-        val widgetId = intent.getIntExtra("widget_id", AppWidgetManager.INVALID_APPWIDGET_ID)
+        val widgetId = intent.getIntExtra(EXTRA_WIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
         val intentAction = intent.action
-        if (intentAction == ACTION_WIDGET_RADAR_ANIMATE && widgetId != 0) {
+        if (intentAction == ACTION_WIDGET_RADAR_ANIMATE && widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             animateRadarImages(context, widgetId)
         }
     }

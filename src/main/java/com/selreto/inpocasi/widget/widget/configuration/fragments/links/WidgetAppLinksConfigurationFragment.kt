@@ -27,7 +27,7 @@ open class WidgetAppLinksConfigurationFragment: Fragment(R.layout.fragment_widge
     private val spinnerDate: Spinner by bind(R.id.spinner_app_link_date)
     private val spinnerNameDay: Spinner by bind(R.id.spinner_app_link_name_day)
 
-    private var appWidgetId = 0
+    private var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
     /**
      * Lazy, so it reads apps only on first use; apps must be assigned before any adapter is built
      * or this throws.
