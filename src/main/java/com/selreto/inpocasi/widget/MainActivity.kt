@@ -61,9 +61,9 @@ class MainActivity : ReactActivity() {
 
         // Rebroadcasts the new configuration under a custom action so in-process listeners can
         // react to rotation while this activity is shown.
-        val rotation = Intent("onConfigurationChanged")
-        rotation.putExtra("newConfig", newConfig)
-        sendBroadcast(rotation)
+        val configurationChangedIntent = Intent("onConfigurationChanged")
+        configurationChangedIntent.putExtra("newConfig", newConfig)
+        sendBroadcast(configurationChangedIntent)
     }
 
     companion object {

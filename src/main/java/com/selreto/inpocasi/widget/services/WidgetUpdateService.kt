@@ -264,10 +264,10 @@ class WidgetUpdateService : JobIntentService(), CoroutineScope {
             // downloads again. For example, with a 10 minute threshold, a download 9 minutes old
             // reuses stored images and one 10 minutes old triggers a new download. toMinutes
             // truncates, so 9 minutes 59 seconds still counts as 9.
-            val shouldFetchRadar = timeSinceLastDownload != null &&
+            val isRadarDownloadRecent = timeSinceLastDownload != null &&
                     timeSinceLastDownload.toMinutes() < RADAR_DOWNLOAD_THRESHOLD.toMinutes()
 
-            if (shouldFetchRadar) {
+            if (isRadarDownloadRecent) {
                 radarWidgetRepository.getRadarData()
             } else {
                 radarWidgetRepository.updateRadarData()

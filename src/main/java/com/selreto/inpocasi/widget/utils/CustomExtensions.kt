@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Point
 import android.os.Build
-import android.os.Build.VERSION_CODES as BUILD_VERSION_CODES
 import android.view.View
 import android.view.WindowManager
 
@@ -70,7 +69,7 @@ fun Context.hasLocationPermission() =
  * background access.
  */
 fun Context.hasBackgroundLocationPermission() =
-    if (Build.VERSION.SDK_INT >= BUILD_VERSION_CODES.Q) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         hasPermission(ACCESS_BACKGROUND_LOCATION)
     } else hasLocationPermission()
 
@@ -83,7 +82,7 @@ val foregroundLocationPermissions = arrayOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_
  * Empty below Q, where there is no background permission to request.
  */
 val backgroundLocationPermissions: Array<String> =
-    if (Build.VERSION.SDK_INT >= BUILD_VERSION_CODES.Q) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         arrayOf(ACCESS_BACKGROUND_LOCATION)
     } else arrayOf()
 

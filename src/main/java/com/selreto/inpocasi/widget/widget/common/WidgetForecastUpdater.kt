@@ -21,7 +21,7 @@ import timber.log.Timber
 
 abstract class WidgetForecastUpdater<T>(
     val context: Context,
-    val listType: Class<T>,
+    val forecastClass: Class<T>,
 ) {
     /**
      * Refreshes one widget: reads its stored location, then fetches forecast, current temperature
@@ -52,11 +52,11 @@ abstract class WidgetForecastUpdater<T>(
             // coroutineScope lets the requests run concurrently, and if one fails the siblings are
             // cancelled and the exception reaches the catch below.
             coroutineScope {
-                val isFirstForecastLoaded = restoreDisplayableForecast(context, widgetId).let {
+                val forecastFetchNeeded = restoreDisplayableForecast(context, widgetId).let {
                     shouldFetchForecast(it)
                 } || currentLocationChanged
                 val rainProbability = SharedPreferencesRepository.getWidgetRainBarProbabilityDisplay(context, widgetId)
-                val forecastRequest = if (isFirstForecastLoaded || updateData.forceRefresh) {
+                val forecastRequest = if (forecastFetchNeeded || updateData.forceRefresh) {
                     async {
                         // Asks for 24 hourly entries and 8 of the other kinds; rain probability
                         // entries are requested only when the widget shows the rain bar.
@@ -66,10 +66,10 @@ abstract class WidgetForecastUpdater<T>(
                     null
                 }
 
-                val isFirstCurrentTemperatureLoaded = restoreCurrentTempData(context, widgetId)
+                val currentTempFetchNeeded = restoreCurrentTempData(context, widgetId)
                     .let(::shouldFetchCurrentTemperature)
                 val currentTempRequest =
-                    if (isFirstCurrentTemperatureLoaded || currentLocationChanged || updateData.forceRefresh) {
+                    if (currentTempFetchNeeded || currentLocationChanged || updateData.forceRefresh) {
                         async { RemoteHelper.fetchCurrentTemperature(latitude, longitude) }
                     } else {
                         null
@@ -81,7 +81,7 @@ abstract class WidgetForecastUpdater<T>(
                 val newsDataRequest =
                     if ((listOf(ForecastWidgetType.NORMAL_OLD, ForecastWidgetType.SMALL_OLD, ForecastWidgetType.NEWS).contains(widgetType) ||
                             SharedPreferencesRepository.getWidgetNewsDisplay(context, widgetId)) &&
-                        (isFirstForecastLoaded || updateData.forceRefresh)
+                        (forecastFetchNeeded || updateData.forceRefresh)
                     ) {
                         async { RemoteHelper.apiDescriptionInstance.fetchNews(1) }
                     } else {
@@ -131,7 +131,7 @@ abstract class WidgetForecastUpdater<T>(
     ): T
 
     private fun storeForecast(context: Context, widgetId: Int, forecastResponse: T) {
-        SharedPreferencesRepository.storeForecast(context, widgetId, forecastResponse, listType)
+        SharedPreferencesRepository.storeForecast(context, widgetId, forecastResponse, forecastClass)
     }
 
     companion object {

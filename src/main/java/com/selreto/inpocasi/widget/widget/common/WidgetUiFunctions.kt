@@ -195,7 +195,7 @@ fun RemoteViews.updateForecastDimensions(
 
     val contentSize = SharedPreferencesRepository.getWidgetContentSize(context, appWidgetId)
     val dimensionsOffsetInSp = contentSize.textSizeOffsetSp
-    val forecastMargin = contentSize.forecastColumnWidthMultiplier
+    val columnWidthMultiplier = contentSize.forecastColumnWidthMultiplier
 
     // Column count is width divided by the minimum column width scaled by the content size
     // multiplier. A 300 dp NORMAL widget with multiplier 1 gives round(300 / 54) = 6 columns.
@@ -206,11 +206,11 @@ fun RemoteViews.updateForecastDimensions(
                 // NORMAL
                 if (!isTablet) {
                     round(
-                        (width) / (FORECAST_COL_MIN_WIDTH * forecastMargin)
+                        (width) / (FORECAST_COL_MIN_WIDTH * columnWidthMultiplier)
                     )
                 } else {
                     round(
-                        (width) / (FORECAST_COL_TABLET_MIN_WIDTH * forecastMargin)
+                        (width) / (FORECAST_COL_TABLET_MIN_WIDTH * columnWidthMultiplier)
                     )
                 }
             }
@@ -230,7 +230,7 @@ fun RemoteViews.updateForecastDimensions(
 
                 round(
                     baseWidth /
-                            (FORECAST_SMALL_COL_MIN_WIDTH * forecastMargin)
+                            (FORECAST_SMALL_COL_MIN_WIDTH * columnWidthMultiplier)
                 )
             }
             // The old types do not use the column grid, so all columns are hidden.
@@ -833,14 +833,14 @@ fun RemoteViews.updateForecastSection(
             // save extended additional informations to hide
             val temperatureBarVisible =
                 SharedPreferencesRepository.getWidgetTemperatureBarDisplay(context, appWidgetId)
-            val guestBarVisible =
+            val gustBarVisible =
                 SharedPreferencesRepository.getWidgetGustsBarDisplay(context, appWidgetId)
             val rainBarVisible =
                 SharedPreferencesRepository.getWidgetRainBarDisplay(context, appWidgetId)
             val rainProbabilityBarVisible =
                 SharedPreferencesRepository.getWidgetRainBarProbabilityDisplay(context, appWidgetId)
             val additionalsVisible =
-                guestBarVisible || rainBarVisible || rainProbabilityBarVisible
+                gustBarVisible || rainBarVisible || rainProbabilityBarVisible
             val newsVisible =
                 SharedPreferencesRepository.getWidgetNewsDisplay(context, appWidgetId)
             val nightTemperaturesVisible =
@@ -969,18 +969,18 @@ fun RemoteViews.updateForecastSection(
 
             // The bars share the same views, so if several series are enabled the later one
             // overwrites the earlier one: rain probability over rain over gusts.
-            if(guestBarVisible) {
+            if(gustBarVisible) {
                 forecast.displayForecast.gust.filterIndexed { index, _ ->
                     index >= dailyIndex
-                }.forEachIndexed { index, guest ->
+                }.forEachIndexed { index, gust ->
 
-                    val value = "$guest"
+                    val value = "$gust"
 
                     showAdditionalsBarValue(
                         context,
                         index,
                         value,
-                        windGustsColorWidget(guest)
+                        windGustsColorWidget(gust)
                     )
                 }
             }
@@ -1041,15 +1041,15 @@ fun RemoteViews.updateForecastSection(
             // The "now" field shows only one series, with gusts taking priority, then rain, then
             // probability.
             if(additionalsVisible) {
-                if(guestBarVisible) {
-                    val guestValue = getWindGustForNearestTime(forecast, timeNow).currentValue
+                if(gustBarVisible) {
+                    val gustValue = getWindGustForNearestTime(forecast, timeNow).currentValue
 
                     setInt(
                         R.id.bg_additionals_now,
                         "setBackgroundColor",
-                        windGustsColorWidget(guestValue)
+                        windGustsColorWidget(gustValue)
                     )
-                    setTextViewText(R.id.txt_additionals_now, "$guestValue")
+                    setTextViewText(R.id.txt_additionals_now, "$gustValue")
                 } else if(rainBarVisible) {
                     val rainValue = getRainForNearestTime(forecast, timeNow).currentValue
 
@@ -1875,7 +1875,7 @@ fun RemoteViews.handleAdditionalLabelVisibility(
         val flipClockOption =
             SharedPreferencesRepository.getWidgetFlipClockDisplayOption(context, appWidgetId)
 
-        val alarmMillis = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        val nextAlarm = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getNextAlarmTime(context)
         } else {
             null
@@ -1883,7 +1883,7 @@ fun RemoteViews.handleAdditionalLabelVisibility(
 
         // In the COMPACT layout the alarm gives way to a visible warning; in larger layouts both
         // can be shown together.
-        val showAlarm = alarmVisible && alarmMillis != null &&
+        val showAlarm = alarmVisible && nextAlarm != null &&
                 (widgetStatus != WidgetLayoutStatus.COMPACT ||
                         !warningVisible || warningType is WarningType.NoWarning)
 
@@ -2116,15 +2116,15 @@ fun getWarningType(
         rainSnowSum.toInch()
     }
 
-    val guestMaxValue = gustMax.convertToSavedUnitValue(
+    val gustMaxValue = gustMax.convertToSavedUnitValue(
         context.getString(R.string.widget_unit_speed)
     )
     // if gust is at least 90, use red icon, if at least 50 orange icon
     val windWarning =
-        "${if (gustMax >= 50) "$guestMaxValue ${context.getString(R.string.widget_unit_speed)}" else ""}"
+        if (gustMax >= 50) "$gustMaxValue ${context.getString(R.string.widget_unit_speed)}" else ""
     // if rain/snow is at least 40, use red icon, if at least 20 orange icon
     val rainWarning =
-        "${if (rainSnowSum >= 20f) "$precipitationValue ${context.getString(R.string.widget_unit_precipitation)}" else ""}"
+        if (rainSnowSum >= 20f) "$precipitationValue ${context.getString(R.string.widget_unit_precipitation)}" else ""
 
     // Red wins when either gusts or precipitation reach the upper level; orange only applies when
     // neither does. For example, gusts of 60 with 45 of rain give red.

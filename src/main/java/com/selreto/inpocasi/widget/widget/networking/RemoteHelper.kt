@@ -44,10 +44,10 @@ object RemoteHelper {
      * callers cannot tell these apart.
      */
     suspend fun fetchCurrentTemperature(lat: String?, lon: String?): WidgetCurrentTempData? {
-        val moshiLocal = moshi.adapter(WidgetCurrentTempData::class.java)
+        val currentTempAdapter = moshi.adapter(WidgetCurrentTempData::class.java)
         return try {
             val result = apiDescriptionInstance.fetchCurrentTemperature(lat, lon)
-            moshiLocal.fromJson(result)
+            currentTempAdapter.fromJson(result)
         } catch (e: Exception) {
             null
         }

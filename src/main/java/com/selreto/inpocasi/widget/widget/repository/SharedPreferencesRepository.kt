@@ -75,8 +75,8 @@ object SharedPreferencesRepository {
         return Moshi.Builder().build().adapter(type)
     }
 
-    private fun <T> listJsonAdapter(forecastClass: Class<T>): JsonAdapter<List<T>> {
-        val listType = Types.newParameterizedType(MutableList::class.java, forecastClass)
+    private fun <T> listJsonAdapter(elementClass: Class<T>): JsonAdapter<List<T>> {
+        val listType = Types.newParameterizedType(MutableList::class.java, elementClass)
         return Moshi.Builder().build().adapter<List<T>>(listType)
     }
 
