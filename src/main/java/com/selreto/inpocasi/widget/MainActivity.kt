@@ -15,7 +15,7 @@ class MainActivity : ReactActivity() {
      * rendering of the component. Also shows the splash screen.
      */
     override fun getMainComponentName(): String {
-        SplashScreen.show(this);
+        SplashScreen.show(this)
         return "InPocasi"
     }
 

@@ -46,7 +46,7 @@ fun Int.convertToSavedUnitValue(selectedUnit: String): String {
         selectedUnit.contains("m/s", true) -> (this.div(3.6f)).toInt().toString()
         selectedUnit.contains("mph", true) -> (this.div(1.60934f)).toInt().toString()
         selectedUnit.contains("kt", true) -> (this.times(0.5399568f)).toInt().toString()
-        else -> 0.toString()
+        else -> "0"
     }
 }
 

@@ -90,10 +90,10 @@ fun getCityFromGeocoder(context: Context, location: Location): String {
         // fields of the first result get a turn.
         geocoderResult.any { it.locality.isNullOrBlank().not() } ->
             geocoderResult.first { it.locality.isNullOrBlank().not() }.locality
-        firstAddress?.subAdminArea.isNullOrEmpty().not() -> firstAddress!!.subAdminArea
-        firstAddress?.subLocality.isNullOrEmpty().not() -> firstAddress!!.subLocality
-        firstAddress?.adminArea.isNullOrEmpty().not() -> firstAddress!!.adminArea
-        firstAddress?.featureName.isNullOrEmpty().not() -> firstAddress!!.featureName
+        firstAddress?.subAdminArea.isNullOrEmpty().not() -> firstAddress.subAdminArea
+        firstAddress?.subLocality.isNullOrEmpty().not() -> firstAddress.subLocality
+        firstAddress?.adminArea.isNullOrEmpty().not() -> firstAddress.adminArea
+        firstAddress?.featureName.isNullOrEmpty().not() -> firstAddress.featureName
         else -> context.getString(R.string.widget_my_location)
     }
     // Only this exact full name is shortened; any other value is returned unchanged.

@@ -1005,7 +1005,7 @@ fun RemoteViews.updateForecastSection(
                     ?.drop(dailyIndex)
                     ?.also { rainProbabilities ->
                     rainProbabilities.map { probability ->
-                        probability.toFloat().roundToInt()
+                        probability.roundToInt()
                     }.forEachIndexed { index, probability ->
                         showAdditionalsBarValue(context, index, "$probability" + "%",
                             rainProbabilityColorWidget())

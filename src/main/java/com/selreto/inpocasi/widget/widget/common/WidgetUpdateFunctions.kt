@@ -43,6 +43,6 @@ internal fun forEachForecastWidget(context: Context, action: (ForecastWidgetClas
         // The ids come only from the provider component built from widgetClass, so the ids of each
         // class stay separate.
         val ids = manager.getAppWidgetIds(componentName)
-        ids.toList().forEach { action(widgetInfo, it) }
+        ids.forEach { action(widgetInfo, it) }
     }
 }

@@ -107,7 +107,7 @@ class RadarWidgetRepository(private val context: Context) {
                 ?.sortedBy { it.name }
                 ?.mapNotNull { file ->
                     file.absolutePath
-                        ?.let { BitmapFactory.decodeFile(it) }
+                        .let { BitmapFactory.decodeFile(it) }
                         ?.let { bitmap ->
                             RadarImage(
                                 bitmap = bitmap,
