@@ -106,8 +106,7 @@ class RadarWidgetRepository(private val context: Context) {
                 ?.toList()
                 ?.sortedBy { it.name }
                 ?.mapNotNull { file ->
-                    file.absolutePath
-                        .let { BitmapFactory.decodeFile(it) }
+                    BitmapFactory.decodeFile(file.absolutePath)
                         ?.let { bitmap ->
                             RadarImage(
                                 bitmap = bitmap,
